@@ -2,10 +2,12 @@ package org.zeroturnaround.jrebel.weblogic.ejb.container;
 
 import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.bundled.javassist.CtConstructor;
 import org.zeroturnaround.bundled.javassist.CtField;
 import org.zeroturnaround.bundled.javassist.CtNewMethod;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 import org.zeroturnaround.javarebel.integration.util.MonitorUtil;
+import org.zeroturnaround.jrebel.weblogic.WeblogicPlugin;
 import org.zeroturnaround.jrebel.weblogic.WeblogicUtil;
 
 /**
@@ -61,6 +63,11 @@ public class Jsr250MetadataCBP extends JavassistClassBytecodeProcessor {
     ctClass.addField(CtField.make("private javax.naming.Context jrNamingContext;", ctClass));
     // expose jrReinitialize through a common interface
     ctClass.addInterface(cc.get(JrJsr250Metadata.class.getName()));
+    // make each instance known to the plugin's reload listener
+    CtConstructor[] constructors = ctClass.getDeclaredConstructors();
+    for (int i = 0; i < constructors.length; i++) {
+      constructors[i].insertAfter(WeblogicPlugin.class.getName() + ".addJsr250Metadata(this);");
+    }
 
     // remember the naming context and live instances
     ctClass.getDeclaredMethod("inject").insertBefore(
