@@ -46,7 +46,7 @@ public class WeblogicPlugin implements Plugin {
     integration.addIntegrationProcessor("weblogic.j2ee.injection.J2eeComponentContributor", new J2eeComponentContributorCBP());
     integration.addIntegrationProcessor("com.bea.core.repackaged.springframework.jee.inject.Jsr250Metadata", new Jsr250MetadataCBP());
 
-    // Copied under the lock and reinitialized outside it, as a reinitialization may create metadata.
+    // Copied under the lock and reinitialized outside it, so that no reload holds the lock.
     ReloaderFactory.getInstance().addClassReloadListener(new ClassEventListener() {
       public void onClassEvent(int eventType, Class klass) {
         List metadatas;
