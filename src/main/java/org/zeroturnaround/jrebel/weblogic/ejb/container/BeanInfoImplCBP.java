@@ -23,8 +23,8 @@ public class BeanInfoImplCBP extends JavassistClassBytecodeProcessor {
   private void prepareDependencies(ClassPool cc, ClassLoader cl) throws Exception {
     // The descriptor gets an empty jrReinitialize here so that the generated call
     // m_desc.jrReinitialize() below compiles against it.
-    CtClass edrClass = cc.get("weblogic.ejb.container.deployer.CompositeMBeanDescriptor");
-    edrClass.addMethod(CtNewMethod.make("public void jrReinitialize() {}", edrClass));
+    CtClass cmdClass = cc.get("weblogic.ejb.container.deployer.CompositeMBeanDescriptor");
+    cmdClass.addMethod(CtNewMethod.make("public void jrReinitialize() {}", cmdClass));
   }
 
   public void process(ClassPool cc, ClassLoader cl, CtClass ctClass) throws Exception {
